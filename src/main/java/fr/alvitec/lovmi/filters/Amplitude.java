@@ -42,7 +42,7 @@ public class Amplitude implements Filter {
             // For example, re = 3 and im = 4 give 5, which is then converted to the 16-bit
             // unsigned pixel encoding.
             final double racine = Math.sqrt(re * re + im * im);
-            final long pixel = Tools.getPixelFromDoubleValue(racine, res
+            final byte[] pixel = Tools.getPixelFromDoubleValue(racine, res
                     .getImageType().getType());
             this.res.setPixelValue(pixel, x, y, 0);
         }

@@ -128,7 +128,7 @@ public class Bicubic implements Filter {
 
         i = j = 0;
         double w1, w2;
-        long result;
+        byte[] result;
 
         // Each channel is resampled on its own, with the row counter i reset for each one.
         for (int c = 0; c < org.getImageType().getNumberOfChannels(); c++) {

@@ -365,9 +365,10 @@ public class MainFrame
 		// if the look is unsupported, the default stays.
 		if (System.getProperty("os.name").contains("Windows")) try
 		{
-			UIManager.setLookAndFeel(new WindowsLookAndFeel());
+			// By class name: its JDK superclass exists only in Windows builds of the JDK.
+			UIManager.setLookAndFeel(WindowsLookAndFeel.class.getName());
 		}
-		catch (UnsupportedLookAndFeelException e1)
+		catch (Exception e1)
 		{}
 		else
 			try

@@ -85,6 +85,7 @@ public class LoaderAnimation {
 	}
 	
 	public void readImageState(AbstractImage img) {
+		setState(img.getLoadinState());
 	}
 	
 	public void setState(int state) {
@@ -93,6 +94,7 @@ public class LoaderAnimation {
 		if (lastState==state) return;
 		lastState=state;
 		jpb.setIndeterminate(false);
+		jpb.setValue(state);
 	}
 	public static void main(String[] args) {
 	}

@@ -8,9 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Frame;
+import fr.alvitec.lovmi.Gui;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
@@ -18,30 +17,9 @@ import javax.swing.JMenuBar;
 import org.junit.jupiter.api.Test;
 
 public class MainFrameTest {
-	static JFrame frame(String title) {
-		for (Frame f : Frame.getFrames())
-			if (f.isDisplayable() && title.equals(f.getTitle()))
-				return (JFrame) f;
-		return null;
-	}
-
-	static AbstractButton button(java.awt.Container c, String text) {
-		for (java.awt.Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-				return (AbstractButton) child;
-			if (child instanceof java.awt.Container) {
-				AbstractButton b = button((java.awt.Container) child, text);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void startBuildsMainWindowWithMenusAndFilters() {
-		MainFrame.main(new String[0]);
-		JMenuBar bar = frame("LOVMI").getJMenuBar();
+		JMenuBar bar = Gui.start().getJMenuBar();
 		assertEquals("Fichier", bar.getMenu(0).getText());
 		assertEquals("Filtres", bar.getMenu(1).getText());
 		assertEquals("Images", bar.getMenu(2).getText());
@@ -58,8 +36,8 @@ public class MainFrameTest {
 		for (int i = 0; i < 3; i++) {
 			help[i].actionPerformed(null);
 			assertFalse(help[i].isEnabled());
-			JFrame window = frame(titles[i]);
-			button(window.getContentPane(), "Ok").doClick();
+			JFrame window = Gui.frame(titles[i]);
+			Gui.button(window.getContentPane(), "Ok").doClick();
 			assertFalse(window.isDisplayable());
 			assertTrue(help[i].isEnabled());
 		}

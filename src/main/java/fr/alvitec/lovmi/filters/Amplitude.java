@@ -2,7 +2,7 @@
  * Filter that turns a complex SLC_16S image into an Amplitude_16U image. For each pixel it reads
  * channel 0 as the real part and channel 1 as the imaginary part, then stores sqrt(re² + im²) in
  * channel 0 of the result. start must run before applyToPixel because it allocates the result and
- * records the region bounds. The result is written at the same x, y as the input pixel.
+ * records the region bounds. The result is written at x, y less the region start.
  */
 package fr.alvitec.lovmi.filters;
 
@@ -44,7 +44,7 @@ public class Amplitude implements Filter {
             final double racine = Math.sqrt(re * re + im * im);
             final byte[] pixel = Tools.getPixelFromDoubleValue(racine, res
                     .getImageType().getType());
-            this.res.setPixelValue(pixel, x, y, 0);
+            this.res.setPixelValue(pixel, x - xs, y - ys, 0);
         }
     }
 

@@ -189,20 +189,20 @@ public class Bicubic implements Filter {
                     // 40000 becomes 32767 for Type_16S. Types not listed keep the value unchanged.
                     switch (res.getImageType().getType()) {
                     case Type_8U:
-                        if (value > 256)
-                            value = 256;
+                        if (value > 255)
+                            value = 255;
                         else if (value < 0)
                             value = 0;
                         break;
                     case Type_16U:
-                        if (value > 256 * 256)
-                            value = 256 * 256;
+                        if (value > 256 * 256 - 1)
+                            value = 256 * 256 - 1;
                         else if (value < 0)
                             value = 0;
                         break;
                     case Type_32U:
-                        if (value > 0)
-                            value = 0;
+                        if (value > 4294967295d)
+                            value = 4294967295d;
                         else if (value < 0)
                             value = 0;
                         break;

@@ -42,8 +42,8 @@ public class ReduceConvolution implements Filter {
 	private int _this;
 	/**
 	 * w and h are the kernel width and height taken from the text fields, and they are also the
-	 * block size of the reduction; start resets xoffset and yoffset to 0, and applyToPixel
-	 * subtracts them from the output coordinates.
+	 * block size of the reduction; start sets xoffset and yoffset to the region's first line and
+	 * column, and applyToPixel counts the blocks and the output coordinates from them.
 	 */
 	private Image result;
 	private Image origine;
@@ -698,8 +698,8 @@ public class ReduceConvolution implements Filter {
 		}
 
 		/**
-		 * Flattens the matrix so that entry [x][y] goes to index x * matrix.length + y. In a 3x3
-		 * matrix, entry [1][2] lands at index 5. Returns null when no matrix has been built yet.
+		 * Flattens the matrix line by line, so that entry [x][y] goes to index y * matrix.length + x,
+		 * as applyToPixel reads it. In a 3x3 matrix, entry [1][2] lands at index 7. Returns null when no matrix has been built yet.
 		 */
 		public int[] toLine() {
 			if (matrix != null) {
@@ -707,7 +707,7 @@ public class ReduceConvolution implements Filter {
 				System.err.println("MATRIX : " + matrix.length + " " + matrix[0].length);
 				for (int y = 0; y < matrix[0].length; y++) {
 					for (int x = 0; x < matrix.length; x++) {
-						line[x * matrix.length + y] = matrix[x][y];
+						line[y * matrix.length + x] = matrix[x][y];
 					}
 				}
 				return line;
@@ -832,8 +832,8 @@ public class ReduceConvolution implements Filter {
 	public void start(Image origine, int px, int py, int sx, int sy) {
 		this.origine = origine;
 
-		yoffset = 0;
-		xoffset = 0;
+		yoffset = py;
+		xoffset = px;
 		result = ImageFactory.createEmptyImage((sx - px) / h, (sy - py) / w, this.origine.getImageType());
 		System.out.println("start");
 		System.out.printf("oula %d  %d :", sx - px, sy - py);
@@ -846,11 +846,11 @@ public class ReduceConvolution implements Filter {
 	public void applyToPixel(int y, int x) {
 
 		// only the top-left pixel of each h x w block produces an output pixel
-		if (x % w != 0)
+		if ((x - yoffset) % w != 0)
 			return;
-		// With w = h = 3, only pixels whose coordinates are both multiples of 3 do any work, for
-		// example (0,0), (0,3) or (6,9).
-		if (y % h != 0)
+		// With w = h = 3, only pixels whose distances from the region start are both multiples of
+		// 3 do any work, for example (0,0), (0,3) or (6,9) in a region starting at (0,0).
+		if ((y - xoffset) % h != 0)
 			return;
 		// Each channel is convolved on its own with the same kernel, gain and offset.
 		for (int channel = 0; channel < origine.getNumberOfChannels(); ++channel) {
@@ -876,10 +876,11 @@ public class ReduceConvolution implements Filter {
 			} else if (sum > result.getImageType().getType().getMaxValOfType()) {
 				sum = result.getImageType().getType().getMaxValOfType();
 			}
-			// Dividing by the block size gives the output position. With w = h = 3, source pixel
-			// (6,9) writes output (2,3).
-			result.setPixelValue(Tools.getPixelFromDoubleValue(sum, result.getImageType().getType()), y / h - xoffset, x
-					/ w - yoffset, channel);
+			// Dividing the distance from the region start by the block size gives the output
+			// position. With w = h = 3 and a region starting at (0,0), source pixel (6,9) writes
+			// output (2,3).
+			result.setPixelValue(Tools.getPixelFromDoubleValue(sum, result.getImageType().getType()), (y - xoffset) / h, (x
+					- yoffset) / w, channel);
 
 		}
 	}

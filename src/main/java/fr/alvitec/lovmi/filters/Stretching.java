@@ -114,7 +114,7 @@ public class Stretching implements Filter {
 	
 	
 	@Override
-	public void start(Image image, int columnS, int lineS, int columnE, int lineE) {
+	public void start(Image image, int lineS, int columnS, int lineE, int columnE) {
 		this.image = image;
 		// The result is only as large as the selected region, end minus start in each direction,
 		// and applyToPixel shifts coordinates by the start offsets to fit it.

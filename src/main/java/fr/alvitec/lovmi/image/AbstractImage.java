@@ -65,9 +65,9 @@ public abstract class AbstractImage implements Image {
 				for (int i = 0; i < this.getWidth(); i++) {
 					for (int j = 0; j < this.getHeight(); j++) {
 						if (type.getType().isSigned()) {
-							// Signed samples are shifted up by the type's maximum so negative
-							// values get non-negative bins.
-							histogram[channel][(int) (this.getImageType().getType().getMaxValOfType() + Tools.getDoubleValueFromPixel(getPixelValue(j, i, channel), type.getType()))] += 1;
+							// Signed samples are shifted up by the type's maximum plus one so
+							// negative values get non-negative bins, -32768 landing in bin 0.
+							histogram[channel][(int) (this.getImageType().getType().getMaxValOfType() + 1 + Tools.getDoubleValueFromPixel(getPixelValue(j, i, channel), type.getType()))] += 1;
 						} else {
 							histogram[channel][(int) Tools.getDoubleValueFromPixel(getPixelValue(j, i, channel), type.getType())] += 1;
 						}
@@ -97,18 +97,19 @@ public abstract class AbstractImage implements Image {
 
 	/**
 	 * The result is rebuilt on each call and not cached; i runs from x0 to x1−1 and j from y0 to
-	 * y1−1.
+	 * y1−1. The bins are those of getHistogram(int).
 	 */
 	public int[] getHistogram(int channel, int x0, int y0, int x1, int y1) {
 		int[] tmp;
 		if (type.getType().getNbByte() <= 2) {
-			tmp = new int[this.type.getType().getMaxValOfType()];
+			tmp = new int[(int) Math.pow(2, this.type.getType().getNbByte() * 8)];
 			for (int i = 0; i < tmp.length;i++) {
 				tmp[i] = 0;
 			}
 			for (int i = x0; i < x1; i++) {
 				for (int j = y0; j < y1; j++) {
-					tmp[(int) Math.floor(Tools.getDoubleValueFromPixel(getPixelValue(j, i, channel), type.getType()))] += 1;
+					tmp[(int) Math.floor(Tools.getDoubleValueFromPixel(getPixelValue(j, i, channel), type.getType()))
+							+ (type.getType().isSigned() ? type.getType().getMaxValOfType() + 1 : 0)] += 1;
 				}
 			}
 		} else { 
@@ -118,7 +119,7 @@ public abstract class AbstractImage implements Image {
 			}
 			for (int i = x0; i < x1; i++) {
 				for (int j = y0; j <y1; j++) {
-					tmp[(int) ((Tools.getDoubleValueFromPixel(getPixelValue(j, i, channel), type.getType()) - Integer.MIN_VALUE) * (this.MAXSIZEOFHISTO - 1) / (-1d))] += 1;
+					tmp[(int) (Tools.getDoubleValueFromPixel(getPixelValue(j, i, channel), type.getType()) / 4294967295d * (this.MAXSIZEOFHISTO - 1))] += 1;
 				}
 			}
 		}
@@ -171,11 +172,15 @@ public abstract class AbstractImage implements Image {
 		f.terminate();
 	}
 
+	/**
+	 * x0, y0 are the zone's first column and line, width and height its exclusive end column and
+	 * line; the filter gets lines first, as in applyFilter(Filter).
+	 */
 	public void applyFilter(Filter f, int x0, int y0, int width, int height) {
-		f.start(this, x0, y0, width, height);
-		for (int i = 0; i < this.width; i++) {
-			for (int j = 0; j < this.height; j++) {
-				f.applyToPixel( i, j);
+		f.start(this, y0, x0, height, width);
+		for (int i = x0; i < width; i++) {
+			for (int j = y0; j < height; j++) {
+				f.applyToPixel( j, i);
 			}
 		}
 		f.terminate();

@@ -57,6 +57,13 @@ public class HistogramPanel extends JPanel {
 	 * The division is on longs, so it truncates before the offset is added.
 	 */
 	private long getRealValue(int i) {
+		return getRealValue(image, histogram.length, i);
+	}
+
+	/**
+	 * getRealValue for a histogram of bins bins of image.
+	 */
+	static long getRealValue(Image image, int bins, int i) {
 		long scale = 1;
 		long offset = 0;
 		for(int j = 0; j < image.getImageType().getType().getNbByte()*8; j++) {
@@ -68,7 +75,7 @@ public class HistogramPanel extends JPanel {
 			offset = offset - scale;
 		}
 		
-		return (i * (scale-1-offset) / (histogram.length-1) + offset);
+		return (i * (scale-1-offset) / (bins-1) + offset);
 	}
 	
 	HistogramView horigin;
@@ -139,9 +146,9 @@ public class HistogramPanel extends JPanel {
 	/**
 	 * Mean and variance are weighted by bin counts over the real pixel values, with variance taken
 	 * as the mean of x squared minus the squared mean. If every count is zero, y stays 0 and the
-	 * 0/0 divisions give NaN.
+	 * 0/0 divisions give NaN. Returns the mean and the variance.
 	 */
-	private JComponent createStats() {
+	static double[] getStatistics(Image image, int[] histogram) {
 		double moy = 0;
 		double ecarttype = 0; 
 		double x = 0;
@@ -149,13 +156,20 @@ public class HistogramPanel extends JPanel {
 		
 		
 		for(int i = 0;i < histogram.length; ++i) {
-			x = getRealValue(i);
+			x = getRealValue(image, histogram.length, i);
 			moy += x*histogram[i];
 			ecarttype += x*x*histogram[i];
 			y += histogram[i];
 		}
 		moy = moy/y;
 		ecarttype = ecarttype/y - moy*moy;
+		return new double[] { moy, ecarttype };
+	}
+
+	private JComponent createStats() {
+		final double[] stats = getStatistics(image, histogram);
+		final double moy = stats[0];
+		final double ecarttype = stats[1];
 		// GridLayout ignores the BorderLayout constraints passed below, so the four rows appear in
 		// the order they are added.
 		JPanel jp = new JPanel(new GridLayout(0, 1,1,1));

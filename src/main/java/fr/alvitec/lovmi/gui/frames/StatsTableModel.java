@@ -1,7 +1,7 @@
 /*
  * Table model with three columns, channel name, average and standard deviation, and one row per
- * file name of the image information. Rows come from the information array, sized from
- * img.filenames, whose TableInformation entries hold the shown values.
+ * file name of the image information. Row i holds file name i and the average and standard
+ * deviation of channel i over the whole image, computed as HistogramPanel computes its statistics.
  */
 package fr.alvitec.lovmi.gui.frames;
 
@@ -16,6 +16,10 @@ public class StatsTableModel extends AbstractTableModel {
 
 	public StatsTableModel(FrameHandler.ImageInformation img) {
 		information = new TableInformation[img.filenames.length];	
+		for (int i = 0; i < information.length; i++) {
+			final double[] stats = HistogramPanel.getStatistics(img.image, img.image.getHistogram(i));
+			information[i] = new TableInformation(img.filenames[i], (int) stats[0], (int) Math.sqrt(stats[1]));
+		}
 	}
 	
 	public String getColumnName(int col) {

@@ -1,12 +1,14 @@
 /*
- * Builds the Images menu actions: one opens the histogram display and the other makes the current
- * image clickable for a selection. Both are created in the order of the static arrays and receive
- * Ctrl+H and Ctrl+L shortcuts and their tooltips through CommonGUI.setActionParam.
+ * Builds the Images menu actions: one opens the histogram display, one makes the current image
+ * clickable for a selection and one opens the statistics window. They are created in the order of
+ * the static arrays and receive Ctrl+H, Ctrl+L and Ctrl+T shortcuts and their tooltips through
+ * CommonGUI.setActionParam.
  */
 package fr.alvitec.lovmi.gui.mainframe;
 
 import fr.alvitec.lovmi.gui.frames.FrameHandler;
 import fr.alvitec.lovmi.gui.frames.HistogramDisplayer;
+import fr.alvitec.lovmi.gui.frames.StatsDisplayer;
 import fr.alvitec.lovmi.gui.ressources.GetIcon;
 
 import java.awt.event.ActionEvent;
@@ -24,15 +26,16 @@ public class Picture
 	 * masque de KeyEvent à utiliser
 	 */
 	protected static final String[] name = { "Histogramme",
-		"Sélection sur pleine image" };
+		"Sélection sur pleine image", "Statistiques" };
 	/**
-	 * Both entries have icons, so both actions appear in the toolbar.
+	 * Every entry has an icon, so every action appears in the toolbar.
 	 */
 	protected static final String[] icons = { "Histogram24.gif",
-		"HistogramLocal24.gif" };
-	protected static final int[] mnemonic = { KeyEvent.VK_H, KeyEvent.VK_L };
+		"HistogramLocal24.gif", "Stats24.gif" };
+	protected static final int[] mnemonic = { KeyEvent.VK_H, KeyEvent.VK_L,
+		KeyEvent.VK_T };
 	protected static final int[] mask = { ActionEvent.CTRL_MASK,
-		ActionEvent.CTRL_MASK };
+		ActionEvent.CTRL_MASK, ActionEvent.CTRL_MASK };
 
 	/**
 	 * Initialise les actions liées au menu Images
@@ -66,6 +69,16 @@ public class Picture
 
 						// Makes the selected image clickable through the handler.
 						frameHandler.setCurrentImageClickable();
+					}
+				},
+				new AbstractAction(name[2], GetIcon.getIcon(icons[2]))
+				{
+					private static final long serialVersionUID = 1L;
+
+					public void actionPerformed(ActionEvent e)
+					{
+						frame.setEnabled(false); // désactivation du MainFrame
+						StatsDisplayer.init(frame, frameHandler);
 					}
 				} };
 

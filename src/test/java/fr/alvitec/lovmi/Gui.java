@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -92,11 +93,23 @@ public class Gui {
 		for (int i = 0; i < files.length; i++)
 			all(dialog, JTable.class).get(0).setValueAt(files[i], i, 1);
 		button(dialog.getContentPane(), "Ouvrir").doClick();
-		waitFor(() -> frame("Ouvrir") == null && FrameHandler.getFrameMap().size() > before.size());
+		waitFor(() -> frame("Ouvrir") == null);
+		return added(before);
+	}
+
+	/** Waits for the image opened after before was taken and returns its entry. */
+	public static FrameHandler.ImageInformation added(final Set<String> before) {
+		waitFor(() -> FrameHandler.getFrameMap().size() > before.size());
 		for (String name : FrameHandler.getFrameMap().keySet())
 			if (!before.contains(name))
 				return FrameHandler.getFrameMap().get(name);
 		return null;
+	}
+
+	/** Waits until a thread blocks in a filter dialog's waitUntilClosed. */
+	public static void waitForDialog() {
+		waitFor(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getState() == Thread.State.WAITING
+				&& Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals("waitUntilClosed"))));
 	}
 
 	public static void waitFor(BooleanSupplier condition) {

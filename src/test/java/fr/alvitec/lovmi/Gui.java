@@ -35,6 +35,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 public class Gui {
 	public static JFrame start() {
@@ -132,8 +133,15 @@ public class Gui {
 		Thread watcher = new Thread(new Runnable() {
 			public void run() {
 				waitFor(() -> pane() != null);
-				message[0] = pane().getMessage().toString();
-				pane().setValue(answer);
+				final JOptionPane pane = pane();
+				message[0] = pane.getMessage().toString();
+				// the pane clears its value when its shown event is handled: answer after that event
+				try {
+					Thread.sleep(200);
+					SwingUtilities.invokeAndWait(() -> pane.setValue(answer));
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
 			}
 		});
 		watcher.start();

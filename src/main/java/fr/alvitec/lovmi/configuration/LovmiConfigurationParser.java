@@ -43,7 +43,10 @@ public class LovmiConfigurationParser {
             xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             // The handler must be attached before parse, or the events would not reach lc.
             xr.setContentHandler(new LovmiConfigurationParserHandler(lc));
-            xr.parse(new InputSource(new FileInputStream(path)));
+            // The file is closed once read, whether the parse succeeds or not.
+            try (FileInputStream in = new FileInputStream(path)) {
+                xr.parse(new InputSource(in));
+            }
         } catch (SAXException e) {
             System.err.println("Erreur SAX");
         } catch (FileNotFoundException e) {

@@ -89,9 +89,11 @@ public class Bicubic implements Filter {
             public void actionPerformed(ActionEvent e) {
                 try {
                     // nbColonnes and isGood are set before the frame is closed, so both are ready
-                    // when waitUntilClosed returns in init. parseInt also accepts zero and
-                    // negative counts.
+                    // when waitUntilClosed returns in init. A zero or negative count is refused
+                    // like a non-number, since it gives no image.
                     Bicubic.this.nbColonnes = Integer.parseInt(field.getText());
+                    if (Bicubic.this.nbColonnes <= 0)
+                        throw new NumberFormatException();
                     Bicubic.this.isGood = true;
                     frame.dispose();
                     frame.closed();
@@ -286,7 +288,7 @@ public class Bicubic implements Filter {
         frame.setVisible(true);
 
         // Blocks the caller until the frame is closed. It returns isGood, which stays false unless
-        // Démarrer parsed a number.
+        // Démarrer parsed a positive number.
         frame.waitUntilClosed();
         return isGood;
     }

@@ -79,8 +79,9 @@ public abstract class AbstractImage implements Image {
 					for (int j = 0; j < this.getHeight(); j++) {
 						double value = Tools.getDoubleValueFromPixel(getPixelValue(j, i, channel), type.getType());
 						if (type.getType().isSigned()) {
-							value = ((value - Integer.MIN_VALUE) * (this.MAXSIZEOFHISTO - 1)) / (-1d);
-							histogram[channel][(int) (Short.MAX_VALUE + value)] += 1;
+							// Signed wide samples are shifted up by 2^31, then scaled like unsigned ones.
+							value = ((value - Integer.MIN_VALUE) * (this.MAXSIZEOFHISTO - 1)) / 4294967295d;
+							histogram[channel][(int) value] += 1;
 						} else {
 							// Unsigned wide samples are scaled onto 0..65535, so 4294967295 goes
 							// to bin 65535 and 2147483648 to bin 32767.
@@ -108,8 +109,8 @@ public abstract class AbstractImage implements Image {
 			}
 			for (int i = x0; i < x1; i++) {
 				for (int j = y0; j < y1; j++) {
-					tmp[(int) Math.floor(Tools.getDoubleValueFromPixel(getPixelValue(j, i, channel), type.getType()))
-							+ (type.getType().isSigned() ? type.getType().getMaxValOfType() + 1 : 0)] += 1;
+					tmp[(int) (Math.floor(Tools.getDoubleValueFromPixel(getPixelValue(j, i, channel), type.getType()))
+							+ (type.getType().isSigned() ? type.getType().getMaxValOfType() + 1 : 0))] += 1;
 				}
 			}
 		} else { 
@@ -119,7 +120,8 @@ public abstract class AbstractImage implements Image {
 			}
 			for (int i = x0; i < x1; i++) {
 				for (int j = y0; j <y1; j++) {
-					tmp[(int) (Tools.getDoubleValueFromPixel(getPixelValue(j, i, channel), type.getType()) / 4294967295d * (this.MAXSIZEOFHISTO - 1))] += 1;
+					tmp[(int) ((Tools.getDoubleValueFromPixel(getPixelValue(j, i, channel), type.getType())
+							- (type.getType().isSigned() ? Integer.MIN_VALUE : 0)) / 4294967295d * (this.MAXSIZEOFHISTO - 1))] += 1;
 				}
 			}
 		}

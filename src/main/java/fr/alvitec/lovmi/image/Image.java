@@ -7,6 +7,8 @@ package fr.alvitec.lovmi.image;
 import fr.alvitec.lovmi.filters.Filter;
 import fr.alvitec.lovmi.types.ImageType;
 
+import java.io.IOException;
+
 public interface Image {
 
 	public int getHeight();
@@ -32,7 +34,7 @@ public interface Image {
 	 */
 	public void setPixelValue(byte[] buf, int j, int i, int k);
 
-	public void save(String[] args);
+	public void save(String[] args) throws IOException;
 
 	public void applyFilter(Filter f);
 

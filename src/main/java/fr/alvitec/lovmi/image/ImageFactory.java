@@ -33,7 +33,7 @@ public class ImageFactory {
 		try {
 			// For example, a 1000 × 1000 image with 2-byte samples counts as 2,000,000 bytes
 			// against the limit; the channel count is not part of the product.
-			if (width * height * type.getType().getNbByte() > MainFrame.MAPPING_LIMIT) {
+			if ((long) width * height * type.getType().getNbByte() > MainFrame.MAPPING_LIMIT) {
 				switch (type.getFileMode()) {
 					case Bsq:
 						// Mapped Bsq, Bil and Bip readers get only the first file name, while
@@ -48,7 +48,8 @@ public class ImageFactory {
 						anim.readImageState(sbsq);
 						return sbsq;
 					case Bil:
-						ImageBil bil = new ImageBil(fileNames[0], width, height,
+						// Mapped Bil takes its columns first from a file.
+						ImageBil bil = new ImageBil(fileNames[0], height, width,
 								type);
 						anim.readImageState(bil);
 						return bil;
@@ -92,8 +93,8 @@ public class ImageFactory {
 				}
 			}
 		} catch (IOException e) {
-			// A read failure is printed and the method returns null, so callers must check for
-			// null.
+			// A missing or unreadable file is printed and the method returns null, so callers
+			// must check for null.
 			e.printStackTrace();
 		}
 		return null;
@@ -101,7 +102,7 @@ public class ImageFactory {
 
 	public static Image createEmptyImage(int width, int height, ImageType type) {
 
-		if (width * height * type.getType().getNbByte() > MainFrame.MAPPING_LIMIT) {
+		if ((long) width * height * type.getType().getNbByte() > MainFrame.MAPPING_LIMIT) {
 			switch (type.getFileMode()) {
 				case Bsq:
 					ImageBsq bsq = new ImageBsq(width, height, type);

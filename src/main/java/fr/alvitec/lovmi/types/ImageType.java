@@ -1,8 +1,8 @@
 /*
  * Describes each supported image layout by pairing a pixel value Type with a FileMode, a declared
  * channel count and a set of channel labels. All of these are fixed on the constants and exposed
- * through getters. getTypeByChannelNumber scans every constant and keeps those whose label array
- * has the requested length.
+ * through getters. getTypeByChannelNumber scans every constant and keeps those whose declared
+ * channel count is the requested one.
  */
 package fr.alvitec.lovmi.types;
 
@@ -81,14 +81,14 @@ public enum ImageType {
 	 * @return Un tableau de ses types possible avec un nombre de canaux defini en entree
 	 */
 	public ImageType[] getTypeByChannelNumber(int channelNumber) {
-		// Filters on the label array length, not on numberOfChannels. With 3, only RVB_SBSQ_8U
-		// matches; with 1, the six single-label layouts match, including RVB_BIP_8U. An unmatched
-		// count returns an empty array.
+		// Filters on the declared numberOfChannels, not on the label array length. With 3,
+		// RVB_SBSQ_8U and RVB_BIP_8U match; with 1, the five single-channel layouts match. An
+		// unmatched count returns an empty array.
 		List<ImageType> list = new ArrayList<>();
 		// The receiver plays no part; every constant is tested in declaration order, which the
 		// result keeps.
 		for(ImageType type :values()){
-			if(type.getChannelsName().length == channelNumber){
+			if(type.getNumberOfChannels() == channelNumber){
 				list.add(type);
 			}
 		}

@@ -21,9 +21,9 @@ public enum Type {
 	private int nbByte;
 	
 	/** Valeur min du type */
-	private int sizemin;
+	private long sizemin;
 	/** Valeur max du type */
-	private int sizemax;
+	private long sizemax;
 	
 	/**
 	 * Constructeur
@@ -46,14 +46,15 @@ public enum Type {
 	 * Retourne la valeur max possible du type donnees
 	 * @return la valeur max possible du type donnees
 	 */
-	public int getMaxValOfType() {
+	public long getMaxValOfType() {
 		if(sizemax == -1){
 			if(isSigned()){
 				// Half the range minus one: Type_16S gives 65536 / 2 - 1 = 32767.
-				sizemax = ((int)Math.pow(2, nbByte*8))/2 - 1;
+				sizemax = ((long)Math.pow(2, nbByte*8))/2 - 1;
 			}else{
-				// Type_8U gives 256 - 1 = 255; Type_None has zero bytes, so 1 - 1 = 0.
-				sizemax = (int)Math.pow(2, nbByte*8) - 1;
+				// Type_8U gives 256 - 1 = 255, Type_32U 4294967295; Type_None has zero bytes, so
+				// 1 - 1 = 0.
+				sizemax = (long)Math.pow(2, nbByte*8) - 1;
 			}
 		}
 		return sizemax;
@@ -63,11 +64,11 @@ public enum Type {
 	 * Retourne la valeur min possible du type donnees
 	 * @return la valeur min possible du type donnees
 	 */
-	public int getMinValOfType() {
+	public long getMinValOfType() {
 		if(sizemin == -1){
 			if(isSigned()){
-				// The negated maximum, so Type_16S gives -32767.
-				sizemin = ((int) ((Math.pow(2, nbByte*8))/2 - 1) )* -1;
+				// The negated half range, so Type_16S gives -32768.
+				sizemin = ((long) ((Math.pow(2, nbByte*8))/2) )* -1;
 			}else{
 				sizemin = 0;
 			}

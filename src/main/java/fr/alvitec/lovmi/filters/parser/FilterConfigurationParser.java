@@ -33,7 +33,11 @@ public class FilterConfigurationParser
         xmlreader.setFeature("http://xml.org/sax/features/external-general-entities", false);
         xmlreader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         xmlreader.setContentHandler(new FilterConfigurationParserHandler(fc));
-        xmlreader.parse(new InputSource(new FileInputStream(filename)));
+        // the file is closed once read
+        try (FileInputStream in = new FileInputStream(filename))
+        {
+            xmlreader.parse(new InputSource(in));
+        }
     }
     
     public List<FilterConfiguration> getFiltersConfiguration()

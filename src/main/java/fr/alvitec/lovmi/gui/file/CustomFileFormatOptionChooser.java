@@ -24,6 +24,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.io.IOException;
 import java.util.Map;
 
 import javax.swing.BorderFactory;
@@ -173,7 +174,13 @@ public class CustomFileFormatOptionChooser{
 				// is called, in that order.
 				switch(modez){
 				case CustomFileFormatOptionChooser.OPEN_FILE_MODE:break;
-				case CustomFileFormatOptionChooser.SAVE_FILE_MODE:img.getImage().save(fNames);break;
+				case CustomFileFormatOptionChooser.SAVE_FILE_MODE:
+					try {
+						img.getImage().save(fNames);
+					} catch (IOException e) {
+						FileSaver.showSaveError(e);
+					}
+					break;
 				}
 				
 				frame.dispose();

@@ -253,7 +253,11 @@ public class FileOpener {
 					EventQueue.invokeLater(new Runnable(){
 						@Override
 						public void run() {
-							handler.openWindow(newImg,fileNames);
+							// createImage gives null when a file is missing or unreadable.
+							if(newImg != null)
+								handler.openWindow(newImg,fileNames);
+							else
+								JOptionPane.showMessageDialog(null, "Les fichiers de l'image n'ont pas pu être lus", "Erreur d'ouverture", JOptionPane.ERROR_MESSAGE);
 							frame.setEnabled(true);
 							mainFrame.dispose();
 							isLoadingFrame.dispose();

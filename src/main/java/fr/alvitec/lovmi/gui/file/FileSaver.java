@@ -22,6 +22,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,10 +196,8 @@ public class FileSaver {
 		saveButton.setMnemonic(KeyEvent.VK_E);
 		saveButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// elementSaved runs as soon as saveAction returns, whether or not validation
-				// passed, and while the background write may still be running.
-				FileSaver.saveAction(frame, fileFrame, table, heightTextField, widthTextField, comboBox, image);
-				handler.elementSaved(image);
+				// saveAction tells the handler once the files are written.
+				FileSaver.saveAction(frame, fileFrame, table, heightTextField, widthTextField, comboBox, image, handler);
 			}
 		});
 		bottomPanel.add(saveButton, constraints);
@@ -222,7 +221,7 @@ public class FileSaver {
 	 */
 	private static void saveAction(final JFrame frame, final JFrame fileFrame, JTable table,
 			JTextField heightTextField, JTextField widthTextField, JComboBox comboBox,
-			final FrameHandler.ImageInformation image) {
+			final FrameHandler.ImageInformation image, final SaveHandler handler) {
 		String errorMessage = null;
 
 		// Les exceptions servent à choisir le message d'erreur affiché
@@ -270,12 +269,23 @@ public class FileSaver {
 			// event thread.
 			new Thread(new Runnable() {
 				public void run() {
-					image.getImage().save(fileNames);
+					IOException error = null;
+					try {
+						image.getImage().save(fileNames);
+					} catch (IOException e) {
+						error = e;
+					}
+					final IOException failure = error;
 					EventQueue.invokeLater(new Runnable() {
 						public void run() {
 							frame.setEnabled(true);
 							fileFrame.dispose();
 							loadingFrame.dispose();
+							// The image counts as saved only once its files are written.
+							if (failure == null)
+								handler.elementSaved(image);
+							else
+								showSaveError(failure);
 						}
 					});
 				}
@@ -284,6 +294,14 @@ public class FileSaver {
 			// On failure the dialog stays open so the user can correct the inputs.
 			JOptionPane.showMessageDialog(null, errorMessage, "Paramétres incorrects", JOptionPane.INFORMATION_MESSAGE);
 		}
+	}
+
+	/**
+	 * Tells the user that the files could not be written.
+	 */
+	static void showSaveError(IOException e) {
+		JOptionPane.showMessageDialog(null, "L'image n'a pas pu être enregistrée :\n" + e.getMessage(),
+				"Erreur d'enregistrement", JOptionPane.ERROR_MESSAGE);
 	}
 
 	/**

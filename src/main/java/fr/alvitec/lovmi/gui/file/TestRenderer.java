@@ -40,10 +40,15 @@ public class TestRenderer extends AbstractCellEditor
     private final JLabel label = new JLabel();
 
     /**
-     * The last path chosen with the button, returned by getCellEditorValue. It is null until the
-     * first choice and is not reset between rows.
+     * The edited cell's path, returned by getCellEditorValue: its value when editing starts, then
+     * the path chosen with the button.
      */
     private String word;
+
+    /**
+     * The edited cell, where the button writes the chosen path whichever row was painted last.
+     */
+    private int editingRow, editingColumn;
 
     private FileTableModel model;
 
@@ -73,8 +78,8 @@ public class TestRenderer extends AbstractCellEditor
         // The cast requires String values in this column.
         label.setText((String) value);
 
-        // row and column are captured from this call. Older listeners are removed below, so the
-        // button acts only on the cell passed last, which during editing is the edited cell.
+        // Older listeners are removed below, so the button keeps only the listener of the cell
+        // passed last; it writes to the edited cell, since painting other rows also passes here.
         ActionListener actionListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
 
@@ -93,7 +98,7 @@ public class TestRenderer extends AbstractCellEditor
                     // The model is updated directly. fireEditingStopped then makes the table read
                     // getCellEditorValue, which returns the same path, and write it to the model a
                     // second time.
-                    model.setValueAt(stringValue, row, column);
+                    model.setValueAt(stringValue, editingRow, editingColumn);
                     fireEditingStopped();
                 }
             }
@@ -115,6 +120,9 @@ public class TestRenderer extends AbstractCellEditor
     public Component getTableCellEditorComponent(JTable table, Object value,
                                                  boolean isSelected, int row, int column) {
         // Editing shows the same panel as rendering, drawn without focus.
+        word = (String) value;
+        editingRow = row;
+        editingColumn = column;
         return getTableCellRendererComponent(table, value, isSelected, false, row,
                 column);
     }

@@ -261,6 +261,8 @@ public class FrameHandler
   public void closeSelectedWindow()
   {
     ImageInformation imgInfo = getSelectedImage();
+    // With no frame selected there is nothing to close.
+    if(imgInfo == null) {return;}
     closeGivenWindow(imgInfo);
   }
 

@@ -14,6 +14,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -40,8 +41,8 @@ public class HistogramView extends JComponent {
 	private final static Color selecforground = new Color(1,0.5f,0.5f);
 
 	/**
-	 * Copied in the constructor, but refreshFromFather keeps the array it is given, so right after
-	 * setZoomChild or setStreachingChild the child shares the parent's array.
+	 * Copied in the constructor, but refreshFromFather keeps the array it is given when its bins
+	 * differ, so the child may then share the parent's array.
 	 */
 	int[] histogram;
 	/**
@@ -112,9 +113,9 @@ public class HistogramView extends JComponent {
 				selectStart = histogram.length - 1;
 			}
 			
-			// Provisional end until release; children are refreshed only on release, so they
-			// update once per drag.
-			selectEnd = selectStart+1;
+			// Provisional end until release, kept inside the histogram; children are refreshed only
+			// on release, so they update once per drag.
+			selectEnd = Math.min(selectStart+1, histogram.length - 1);
 			repaint();
 		}
 		
@@ -171,8 +172,8 @@ public class HistogramView extends JComponent {
 
 	@Override
 	protected void paintComponent(Graphics g) {
-		// Children are rebuilt from the current selection before painting, and each rebuild resets
-		// their selection to their full range.
+		// Children are rebuilt from the current selection before painting; a rebuild resets their
+		// selection to their full range only when their bins change.
 		refreshChild();
 		
 		// Bornes affichées : pour les entiers signés, la plage est centrée sur zéro
@@ -340,9 +341,13 @@ public class HistogramView extends JComponent {
 	
 	/**
 	 * Recomputes the maximum with a floor of 1 and resets the selection to the whole new range
-	 * before cascading to this view's children.
+	 * before cascading to this view's children. The same bins again, as every repaint of the
+	 * father pushes, keep the selection.
 	 */
 	private void refreshFromFather(int[] h) {
+		if(Arrays.equals(h, histogram)) {
+			return;
+		}
 		this.histogram = h;
 		histogramMax = 1;
 		for(int i = 0;i < h.length;++i) {

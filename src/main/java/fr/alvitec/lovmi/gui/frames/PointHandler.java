@@ -53,8 +53,7 @@ public class PointHandler {
 	 * @return the number of points
 	 */
 	public int allocatedPoints() {
-		// Returns one more than the stored count; with two stored points it gives 3.
-		return nbrElt+1;
+		return nbrElt;
 	}
 
 	/**

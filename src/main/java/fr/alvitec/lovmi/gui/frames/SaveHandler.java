@@ -28,9 +28,9 @@ public class SaveHandler {
 	 * @param img the image information to add
 	 */
 	public void addElement(FrameHandler.ImageInformation img) {
-		// Duplicates are kept; remove deletes one occurrence, so an image added twice stays
-		// unsaved after one elementSaved call.
-		unsavedImages.add(img);
+		// An image already listed is not added twice, so one elementSaved call marks it saved.
+		if (!unsavedImages.contains(img))
+			unsavedImages.add(img);
 	}
 	
 	/**

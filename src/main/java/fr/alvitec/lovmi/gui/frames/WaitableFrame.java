@@ -21,8 +21,14 @@ public class WaitableFrame extends JFrame {
 			});
 	}
 	
+	/**
+	 * Set by closed, so a wait that starts after the close returns at once.
+	 */
+	private boolean isClosed;
+
 	public synchronized void closed() {
-		notify();
+		isClosed = true;
+		notifyAll();
 		dispose();
 	}
 	
@@ -32,7 +38,8 @@ public class WaitableFrame extends JFrame {
 	 */
 	public synchronized void waitUntilClosed() {
 		try {
-			wait();
+			while (!isClosed)
+				wait();
 		} catch (InterruptedException e) {
 		}
 	}

@@ -60,7 +60,7 @@ public class CommonGUI
 	public static void disableActions(Action[][] actions)
 	{
 		actions[0][1].setEnabled(false);
-		actions[0][2].setEnabled(false);
+		actions[0][3].setEnabled(false);
 		actions[0][4].setEnabled(false);
 		// Null entries in the filter and image groups are separators and are skipped.
 		for (Action e : actions[1])

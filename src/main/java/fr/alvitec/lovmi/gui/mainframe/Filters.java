@@ -21,6 +21,7 @@ import java.awt.event.ActionEvent;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URI;
 import java.net.URL;
 import java.util.List;
 
@@ -70,9 +71,9 @@ public class Filters
 		if ((f = Filter.class.getResource(FILE)) == null)
 			throw new FileNotFoundException(
 					"fichier de filtre \"" + FILE + "\" non trouvé");
-		// Only encoded spaces in the URL path are turned back into real spaces before the path
-		// goes to the parser.
-		String path = f.getPath().replaceAll("%20", " ");
+		// The URL's path is decoded, so spaces and accented letters reach the parser as they are;
+		// a file inside an archive still cannot be opened by its path.
+		String path = URI.create(f.toString()).getSchemeSpecificPart();
 		FilterConfigurationParser filtParse = new FilterConfigurationParser(
 				path);
 		return filtParse.getFiltersConfiguration();
@@ -206,35 +207,47 @@ public class Filters
 						{
 							public void run()
 							{
-								// If init returns false, nothing is applied, but the loading
-								// window is still disposed.
-								if (f.init())
+								// A failing filter is reported, and the loading window is disposed
+								// all the same.
+								try
 								{
-									isLoadingFrame.setVisible(true);
-									if (zone2 == null)
-										currentImg.getImage().applyFilter(f);
-									else
-										currentImg.getImage().applyFilter(f,
-												zone2[0].x, zone2[0].y,
-												zone2[1].x, zone2[1].y);
-									if (f.produceResult())
+									// If init returns false, nothing is applied, but the loading
+									// window is still disposed.
+									if (f.init())
 									{
-										String[] strtmp = currentImg
-												.getFileNames();
-										String[] str = new String[strtmp.length];
+										isLoadingFrame.setVisible(true);
+										if (zone2 == null)
+											currentImg.getImage().applyFilter(f);
+										else
+											currentImg.getImage().applyFilter(f,
+													zone2[0].x, zone2[0].y,
+													zone2[1].x, zone2[1].y);
+										if (f.produceResult())
+										{
+											String[] strtmp = currentImg
+													.getFileNames();
+											String[] str = new String[strtmp.length];
 
-										// Each source file name gets the filter name appended, so
-										// "a.png" run through a filter named "Flou" opens as
-										// "a.png Flou".
-										for (int i = 0; i < strtmp.length; i++)
-											str[i] = strtmp[i] + " "
-													+ element.getName();
+											// Each source file name gets the filter name appended, so
+											// "a.png" run through a filter named "Flou" opens as
+											// "a.png Flou".
+											for (int i = 0; i < strtmp.length; i++)
+												str[i] = strtmp[i] + " "
+														+ element.getName();
 
-										Image result = f.getResult();
+											Image result = f.getResult();
 
-										frameHandler.openWindow(result, str);
+											frameHandler.openWindow(result, str);
 
+										}
 									}
+								}
+								catch (RuntimeException exc)
+								{
+									exc.printStackTrace();
+									JOptionPane.showMessageDialog(null, streamerror + "\n" + exc.toString(),
+											"Erreur d'exécution du filtre " + filterName,
+											JOptionPane.ERROR_MESSAGE);
 								}
 								isLoadingFrame.dispose();
 							}
@@ -269,6 +282,8 @@ public class Filters
 					catch (Exception exc)
 					{
 						exc.printStackTrace();
+						errorMessage = "Erreur au chargement de "
+								+ element.getName();
 					}
 					if (errorMessage != null)
 						JOptionPane.showMessageDialog(null, errorMessage,

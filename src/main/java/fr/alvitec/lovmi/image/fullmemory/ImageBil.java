@@ -10,7 +10,7 @@ package fr.alvitec.lovmi.image.fullmemory;
 import fr.alvitec.lovmi.types.ImageType;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -35,6 +35,7 @@ public class ImageBil extends ImageFullMemory {
 		nbChannels = im_type.getNumberOfChannels();
 		nbBytes = im_type.getType().getNbByte();
 		this.numberOfChannels = im_type.getNumberOfChannels();
+		this.type = im_type;
 		this.width = width;
 		this.height = height;
 		image = new byte[im_type.getNumberOfChannels()][this.height * this.width
@@ -42,9 +43,11 @@ public class ImageBil extends ImageFullMemory {
 	}
 
 	
-	public ImageBil(ImageType im_type, String[] filepath, int width, int height) {
+	public ImageBil(ImageType im_type, String[] filepath, int width, int height) throws IOException {
 		nbChannels = im_type.getNumberOfChannels();
 		nbBytes = im_type.getType().getNbByte();
+		this.numberOfChannels = im_type.getNumberOfChannels();
+		this.type = im_type;
 		this.width = width;
 		this.height = height;
 		image = new byte[im_type.getNumberOfChannels()][this.height * this.width * nbBytes];
@@ -53,7 +56,7 @@ public class ImageBil extends ImageFullMemory {
 	
 	
 	
-	private void open(ImageType im_type, String[] filepath) {
+	private void open(ImageType im_type, String[] filepath) throws IOException {
 		int w = super.getWidth();
 		int h = super.getHeight();
 
@@ -62,12 +65,8 @@ public class ImageBil extends ImageFullMemory {
 		byte[] scanline_buffer = new byte[w * nbBytes];
 
 		FileInputStream infile = null;
-		try {
-			// Only the first path is used, since every channel comes from this one file.
-			infile = new FileInputStream(filepath[0]);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		// Only the first path is used, since every channel comes from this one file.
+		infile = new FileInputStream(filepath[0]);
 		
 		
 		// Row outer and channel inner fixes the file layout, and save must keep the same order.
@@ -75,10 +74,9 @@ public class ImageBil extends ImageFullMemory {
 			
 			for (int channel = 0; channel < nbChannels; channel++) {
 				
-				try {
-					infile.read(scanline_buffer);
-				} catch (IOException e) {
-					e.printStackTrace();
+				if (infile.read(scanline_buffer) < scanline_buffer.length) {
+					infile.close();
+					throw new EOFException(filepath[0]);
 				}
 				
 				for (int i = 0; i < w * nbBytes; i++) {
@@ -98,7 +96,7 @@ public class ImageBil extends ImageFullMemory {
 	}
 	
 
-	public void save(String[] filepath) {
+	public void save(String[] filepath) throws IOException {
 		int w = super.getWidth();
 		int h = super.getHeight();
 
@@ -106,11 +104,7 @@ public class ImageBil extends ImageFullMemory {
 
 		FileOutputStream outfile = null;
 
-		try {
-			outfile = new FileOutputStream(filepath[0]);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		outfile = new FileOutputStream(filepath[0]);
 
 		for (int row = 0; row < h; row++) {
 
@@ -120,11 +114,7 @@ public class ImageBil extends ImageFullMemory {
 					scanline_buffer[i] = image[channel][row * w * nbBytes + i];
 				}
 
-				try {
-					outfile.write(scanline_buffer);
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				outfile.write(scanline_buffer);
 			}
 
 		}

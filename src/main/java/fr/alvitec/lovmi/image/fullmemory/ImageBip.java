@@ -10,7 +10,7 @@ package fr.alvitec.lovmi.image.fullmemory;
 import fr.alvitec.lovmi.types.ImageType;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ public class ImageBip extends ImageFullMemory {
 				* nbBytes];
 	}
 
-	public ImageBip(ImageType im_type, String[] filepath, int width, int height) {
+	public ImageBip(ImageType im_type, String[] filepath, int width, int height) throws IOException {
 		nbChannels = im_type.getNumberOfChannels();
 		nbBytes = im_type.getType().getNbByte();
 		this.numberOfChannels = im_type.getNumberOfChannels();
@@ -50,7 +50,7 @@ public class ImageBip extends ImageFullMemory {
 		open(im_type, filepath);
 	}
 
-	private void open(ImageType im_type, String[] filepath) {
+	private void open(ImageType im_type, String[] filepath) throws IOException {
 		int w = super.getWidth();
 		int h = super.getHeight();
 
@@ -60,11 +60,7 @@ public class ImageBip extends ImageFullMemory {
 
 		FileInputStream infile = null;
 
-		try {
-			infile = new FileInputStream(filepath[0]);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		infile = new FileInputStream(filepath[0]);
 
 		// With 2 channels, width 2 and 1-byte samples, the file is read as r0p0c0, r0p0c1, r0p1c0,
 		// r0p1c1, and then row 1 follows.
@@ -73,12 +69,9 @@ public class ImageBip extends ImageFullMemory {
 
 				for (int channel = 0; channel < nbChannels; channel++) {
 
-					try {
-
-						infile.read(scanline_buffer);
-
-					} catch (IOException e) {
-						e.printStackTrace();
+					if (infile.read(scanline_buffer) < scanline_buffer.length) {
+						infile.close();
+						throw new EOFException(filepath[0]);
 					}
 
 					for (int a = 0; a < nbBytes; a++) {
@@ -102,7 +95,7 @@ public class ImageBip extends ImageFullMemory {
 
 	}
 
-	public void save(String[] filepath) {
+	public void save(String[] filepath) throws IOException {
 		int w = super.getWidth();
 		int h = super.getHeight();
 
@@ -110,11 +103,7 @@ public class ImageBip extends ImageFullMemory {
 
 		FileOutputStream outfile = null;
 
-		try {
-			outfile = new FileOutputStream(filepath[0]);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		outfile = new FileOutputStream(filepath[0]);
 
 		for (int row = 0; row < h; row++) {
 
@@ -129,11 +118,7 @@ public class ImageBip extends ImageFullMemory {
 								+ pixel + i];
 					}
 
-					try {
-						outfile.write(scanline_buffer);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					outfile.write(scanline_buffer);
 				}
 			}
 		}

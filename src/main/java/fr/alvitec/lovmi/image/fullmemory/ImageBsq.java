@@ -10,7 +10,7 @@ package fr.alvitec.lovmi.image.fullmemory;
 import fr.alvitec.lovmi.types.ImageType;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -45,7 +45,7 @@ public class ImageBsq extends ImageFullMemory {
 	 * @param filepaths
 	 */
 	public ImageBsq(ImageType imagetype, String[] filepaths, int width,
-			int height) {
+			int height) throws IOException {
 		nbBytes = imagetype.getType().getNbByte();
 		this.type = imagetype;
 		this.numberOfChannels = imagetype.getNumberOfChannels();
@@ -58,7 +58,7 @@ public class ImageBsq extends ImageFullMemory {
 	}
 
 	private void open(ImageType imagetype, String[] filepaths, int width,
-			int height) {
+			int height) throws IOException {
 		// More paths than the type has channels would push the channel index past the array and
 		// throw ArrayIndexOutOfBoundsException.
 		int nbChannels = filepaths.length;
@@ -70,11 +70,7 @@ public class ImageBsq extends ImageFullMemory {
 		// A new stream is opened and closed for each channel, so each file is read from its start.
 		for (int channel = 0; channel < nbChannels; channel++) {
 
-			try {
-				infile = new FileInputStream(filepaths[channel]);
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
+			infile = new FileInputStream(filepaths[channel]);
 
 			int w = width;
 			int h = height;
@@ -83,10 +79,9 @@ public class ImageBsq extends ImageFullMemory {
 
 				for (int pixel = 0; pixel < w; pixel++) {
 
-					try {
-						infile.read(scanline_buffer);
-					} catch (IOException e) {
-						e.printStackTrace();
+					if (infile.read(scanline_buffer) < scanline_buffer.length) {
+						infile.close();
+						throw new EOFException(filepaths[channel]);
 					}
 
 					for (int a = 0; a < nbBytes; a++) {
@@ -110,7 +105,7 @@ public class ImageBsq extends ImageFullMemory {
 
 	}
 
-	public void save(String[] filepaths) {
+	public void save(String[] filepaths) throws IOException {
 		// Only as many channels as there are paths are written, starting from channel 0.
 		int nbChannels = filepaths.length;
 
@@ -120,11 +115,7 @@ public class ImageBsq extends ImageFullMemory {
 
 		for (int channel = 0; channel < nbChannels; channel++) {
 
-			try {
-				outfile = new FileOutputStream(filepaths[channel]);
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
+			outfile = new FileOutputStream(filepaths[channel]);
 
 			int h = super.getHeight();
 			int w = super.getWidth();
@@ -141,11 +132,7 @@ public class ImageBsq extends ImageFullMemory {
 
 					}
 
-					try {
-						outfile.write(scanline_buffer);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					outfile.write(scanline_buffer);
 
 				}
 

@@ -11,7 +11,7 @@ package fr.alvitec.lovmi.image.fullmemory;
 import fr.alvitec.lovmi.types.ImageType;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -39,7 +39,7 @@ public class ImageSBsq extends ImageFullMemory {
 	 * @param filepath
 	 */
 	
-	public ImageSBsq(ImageType im_type, String[] filepath, int width, int height) {
+	public ImageSBsq(ImageType im_type, String[] filepath, int width, int height) throws IOException {
 		nbBytes = im_type.getType().getNbByte();
 		this.type = im_type;
 		// The count follows the files: with 2 paths and a 3-channel type, channel 2 exists in the
@@ -56,7 +56,7 @@ public class ImageSBsq extends ImageFullMemory {
 	
 	
 	
-	private void open(ImageType im_type, String[] filepath, int width, int height) {
+	private void open(ImageType im_type, String[] filepath, int width, int height) throws IOException {
 		int nbChannels = filepath.length;
 
 		
@@ -68,11 +68,7 @@ public class ImageSBsq extends ImageFullMemory {
 		
 		for (int channel = 0; channel < nbChannels; channel++) {
 			
-			try {
-				infile = new FileInputStream(filepath[channel]);
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
+			infile = new FileInputStream(filepath[channel]);
 
 			int w = width;
 			int h = height;
@@ -81,10 +77,9 @@ public class ImageSBsq extends ImageFullMemory {
 
 				for (int pixel = 0; pixel < w; pixel++) {
 					
-					try {
-						infile.read(scanline_buffer);
-					} catch (IOException e) {
-						e.printStackTrace();
+					if (infile.read(scanline_buffer) < scanline_buffer.length) {
+						infile.close();
+						throw new EOFException(filepath[channel]);
 					}
 
 					for (int a = 0; a < nbBytes; a++) {
@@ -109,7 +104,7 @@ public class ImageSBsq extends ImageFullMemory {
 	}
 	
 
-	public void save(String[] filepath) {
+	public void save(String[] filepath) throws IOException {
 		// Writes only as many channels as there are paths, each to its own file.
 		int nbChannels = filepath.length;
 		
@@ -121,11 +116,7 @@ public class ImageSBsq extends ImageFullMemory {
 		
 		for (int channel = 0; channel < nbChannels; channel++) {
 			
-			try {
-				outfile = new FileOutputStream(filepath[channel]);
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
+			outfile = new FileOutputStream(filepath[channel]);
 			
 			int h = super.getHeight();
 			int w = super.getWidth();
@@ -143,11 +134,7 @@ public class ImageSBsq extends ImageFullMemory {
 
 					}
 
-					try {
-						outfile.write(scanline_buffer);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					outfile.write(scanline_buffer);
 
 				}
 				

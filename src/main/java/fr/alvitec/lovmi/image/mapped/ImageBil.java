@@ -9,7 +9,6 @@ package fr.alvitec.lovmi.image.mapped;
 import fr.alvitec.lovmi.types.ImageType;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -28,14 +27,12 @@ public class ImageBil extends AbstractMappedImage {
 	/**
 	 * This constructor takes width before height, unlike the empty-image constructor.
 	 */
-	public ImageBil(String path, int width, int height, ImageType it) {
+	public ImageBil(String path, int width, int height, ImageType it) throws IOException {
 		type = it;
 		numberOfChannels = it.getNumberOfChannels();
 		this.height = height;
 		this.width = width;
-		try {
-			open(new String[] { path }, height, width, it, numberOfChannels);
-		} catch (IOException e) {e.printStackTrace();}
+		open(new String[] { path }, height, width, it, numberOfChannels);
 	}
 
 	@Override
@@ -64,15 +61,13 @@ public class ImageBil extends AbstractMappedImage {
 	/**
 	 * Every channel is in buffer[0], so only paths[0] is used.
 	 */
-	public void save(String[] paths) {
+	public void save(String[] paths) throws IOException {
 		File f = new File(paths[0]);
-		try {
-			FileOutputStream fout = new FileOutputStream(f);
+		try (FileOutputStream fout = new FileOutputStream(f)) {
+			// A write leaves the position at the end, so each save starts from the beginning.
+			buffer[0].rewind();
 			fout.getChannel().write(buffer[0]);
-			fout.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {e.printStackTrace();}
+		}
 	}
 
 	/**

@@ -9,7 +9,6 @@ package fr.alvitec.lovmi.image.mapped;
 import fr.alvitec.lovmi.types.ImageType;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -25,14 +24,12 @@ public class ImageBip extends AbstractMappedImage {
 		} catch (IOException e) {e.printStackTrace();}
 	}
 
-	public ImageBip(String path, int height, int width, ImageType it) {
+	public ImageBip(String path, int height, int width, ImageType it) throws IOException {
 		type = it;
 		numberOfChannels = it.getNumberOfChannels();
 		this.height = height;
 		this.width = width;
-		try {
-			open(new String[] { path }, height, width, it, numberOfChannels);
-		}catch (IOException e) {e.printStackTrace();}
+		open(new String[] { path }, height, width, it, numberOfChannels);
 	}
 
 	@Override
@@ -61,15 +58,13 @@ public class ImageBip extends AbstractMappedImage {
 	/**
 	 * All channels share buffer[0], so the whole image goes to paths[0].
 	 */
-	public void save(String[] paths) {
+	public void save(String[] paths) throws IOException {
 		File f = new File(paths[0]);
-		try {
-			FileOutputStream fout = new FileOutputStream(f);
+		try (FileOutputStream fout = new FileOutputStream(f)) {
+			// A write leaves the position at the end, so each save starts from the beginning.
+			buffer[0].rewind();
 			fout.getChannel().write(buffer[0]);
-			fout.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {e.printStackTrace();}
+		}
 	}
 
 	@Override

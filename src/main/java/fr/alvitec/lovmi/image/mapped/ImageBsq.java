@@ -9,7 +9,6 @@ package fr.alvitec.lovmi.image.mapped;
 import fr.alvitec.lovmi.types.ImageType;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -44,15 +43,13 @@ public class ImageBsq extends AbstractMappedImage {
 	 * @param width the width
 	 * @param it the image type
 	 */
-	public ImageBsq(String path, int height, int width, ImageType it) {
+	public ImageBsq(String path, int height, int width, ImageType it) throws IOException {
 		type = it;
 		numberOfChannels = 1;
 		this.height = height;
 		this.width = width;
-		try {
-			// Maps exactly one file, the one at path.
-			open(new String[] { path }, height, width, it, 1);
-		}catch (IOException e) {e.printStackTrace();}
+		// Maps exactly one file, the one at path.
+		open(new String[] { path }, height, width, it, 1);
 	}
 
 	@Override
@@ -86,16 +83,14 @@ public class ImageBsq extends AbstractMappedImage {
 		}
 	}
 
-	public void save(String[] paths) {
+	public void save(String[] paths) throws IOException {
 		String path = paths[0];
 		File f = new File(path);
-		try {
-			FileOutputStream fout = new FileOutputStream(f);
+		try (FileOutputStream fout = new FileOutputStream(f)) {
+			// A write leaves the position at the end, so each save starts from the beginning.
+			buffer[0].rewind();
 			fout.getChannel().write(buffer[0]);
-			fout.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {e.printStackTrace();}
+		}
 	}
 
 	@Override

@@ -10,7 +10,6 @@ package fr.alvitec.lovmi.image.mapped;
 import fr.alvitec.lovmi.types.ImageType;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -51,7 +50,6 @@ public class ImageSBsq extends AbstractMappedImage {
 		numberOfChannels = it.getNumberOfChannels();
 		this.height = height;
 		this.width = width;
-		// Unlike the other constructors, this one lets an IOException from open reach the caller.
 		open(paths, height, width, it, numberOfChannels);
 	}
 
@@ -85,18 +83,16 @@ public class ImageSBsq extends AbstractMappedImage {
 		}
 	}
 
-	public void save(String[] paths) {
-		// paths needs at least numberOfChannels entries. A failure on one file is printed, and the
-		// loop goes on to the next channel.
+	public void save(String[] paths) throws IOException {
+		// paths needs at least numberOfChannels entries. A failure on one file stops the save and
+		// reaches the caller.
 		for (int i = 0; i < numberOfChannels; i++) {
 			File f = new File(paths[i]);
-			try {
-				FileOutputStream fout = new FileOutputStream(f);
+			try (FileOutputStream fout = new FileOutputStream(f)) {
+				// A write leaves the position at the end, so each save starts from the beginning.
+				buffer[i].rewind();
 				fout.getChannel().write(buffer[i]);
-				fout.close();
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} catch (IOException e) {e.printStackTrace();}
+			}
 		}
 	}
 

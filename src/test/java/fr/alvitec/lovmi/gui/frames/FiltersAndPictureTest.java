@@ -15,7 +15,9 @@ import fr.alvitec.lovmi.image.Image;
 import fr.alvitec.lovmi.tools.Tools;
 import fr.alvitec.lovmi.types.ImageType;
 
+import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -64,6 +66,26 @@ public class FiltersAndPictureTest {
 		});
 	}
 
+	/** Selects the zone of columns 6 to 17 and lines 3 to 11 on the scaled image. */
+	static void select(FrameHandler.ImageInformation info) {
+		Gui.menu(2, "Sélection sur pleine image");
+		// the scaled panel is 512 wide for 30 columns: (103, 52) is column 6, line 3 and
+		// (308, 205) column 18, line 12
+		info.scaledImagePanel.dispatchEvent(new MouseEvent(info.scaledImagePanel, MouseEvent.MOUSE_PRESSED, 0, 0, 103, 52, 1, false));
+		info.scaledImagePanel.dispatchEvent(new MouseEvent(info.scaledImagePanel, MouseEvent.MOUSE_RELEASED, 0, 0, 308, 205, 1, false));
+	}
+
+	static HistogramPanel zoneHistogram(ImageType t) throws Exception {
+		FrameHandler.ImageInformation info = open(t);
+		select(info);
+		Gui.menu(2, "Histogramme");
+		return Gui.all(Gui.frame("Histogramme de " + info.name), HistogramPanel.class).get(0);
+	}
+
+	static void paint(Component c) {
+		c.paint(new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+	}
+
 	static void unselectAll() throws Exception {
 		for (FrameHandler.ImageInformation info : FrameHandler.getFrameMap().values()) {
 			info.fullResolutionFrame.setSelected(false);
@@ -89,6 +111,9 @@ public class FiltersAndPictureTest {
 		assertEquals(15, res.getWidth());
 		assertEquals(10, res.getHeight());
 		assertEquals(12, value(res, 2, 6), 1); // column 6 of 15 stands for column 12 of 30
+		open(ImageType.Intensite_32U);
+		res = filter("Bicubic", "Bicubic", d -> Gui.all(d, JTextField.class).get(0).setText("15"));
+		assertEquals(12, value(res, 2, 6), 1);
 	}
 
 	@Test
@@ -113,21 +138,28 @@ public class FiltersAndPictureTest {
 		assertEquals(30, res.getWidth());
 		assertEquals(20, res.getHeight());
 		assertEquals(170, value(res, 5, 20)); // 20 × 255 / 30
+		open(ImageType.Intensite_32U);
+		assertEquals(20 * 4294967295d / 30, value(stretch("0", "30"), 5, 20), 1);
 	}
 
 	@Test
 	public void selectionHandsItsZoneToTheFilter() throws Exception {
-		FrameHandler.ImageInformation info = open(ImageType.Gris_8U);
-		Gui.menu(2, "Sélection sur pleine image");
-		// the scaled panel is 512 wide for 30 columns: (103, 52) is column 6, line 3 and
-		// (308, 205) column 18, line 12
-		info.scaledImagePanel.dispatchEvent(new MouseEvent(info.scaledImagePanel, MouseEvent.MOUSE_PRESSED, 0, 0, 103, 52, 1, false));
-		info.scaledImagePanel.dispatchEvent(new MouseEvent(info.scaledImagePanel, MouseEvent.MOUSE_RELEASED, 0, 0, 308, 205, 1, false));
+		select(open(ImageType.Gris_8U));
 		Image res = stretch("0", "30");
 		assertEquals(12, res.getWidth());
 		assertEquals(9, res.getHeight());
 		assertEquals(51, value(res, 0, 0)); // column 6
 		assertEquals(144, value(res, 8, 11)); // column 17
+		select(open(ImageType.SLC_16S));
+		res = filter("Amplitude", null, null);
+		assertEquals(12, res.getWidth());
+		assertEquals(Math.sqrt(6 * 6 + 7 * 7), value(res, 0, 0), 1);
+	}
+
+	@Test
+	public void zoneHistogramsBinSignedAndWideSamplesAsTheWholeImageDoes() throws Exception {
+		assertEquals(9, zoneHistogram(ImageType.Integer_16S).histogram[32768 + 7]); // 9 lines of column 7
+		assertEquals(12 * 9, zoneHistogram(ImageType.Intensite_32U).histogram[0]);
 	}
 
 	@Test
@@ -138,11 +170,18 @@ public class FiltersAndPictureTest {
 		HistogramPanel panel = Gui.all(window, HistogramPanel.class).get(0);
 		assertEquals(20, panel.histogram[7]);
 		assertTrue(Gui.all(window, JLabel.class).stream().anyMatch(l -> l.getText().equals("Moyenne : 14.5")));
+		// a press at the right edge keeps the selection inside the histogram
+		panel.horigin.dispatchEvent(new MouseEvent(panel.horigin, MouseEvent.MOUSE_PRESSED, 0, 0, panel.horigin.getWidth() - 1, 10, 1, false));
+		paint(panel.horigin);
 		panel.horigin.setSelectStart(0);
 		panel.horigin.setSelectEnd(29);
+		panel.horiginZoom.setSelectStart(5);
+		panel.horiginZoom.setSelectEnd(20);
+		// a repaint of the full view, as on a resize, keeps the zoom's selection
+		paint(panel.horigin);
 		Set<String> before = new HashSet<String>(FrameHandler.getFrameMap().keySet());
 		Gui.button(window.getContentPane(), "Appliquer").doClick();
-		assertEquals(87, value(Gui.added(before).getImage(), 4, 10)); // 10 × 255 / 29
+		assertEquals(85, value(Gui.added(before).getImage(), 4, 10)); // (10 - 5) × 255 / 15
 		unselectAll();
 		assertEquals("Veuillez sélectionner une image.", Gui.answer(JOptionPane.OK_OPTION, () -> Gui.menu(2, "Histogramme")));
 		assertTrue(Gui.start().isEnabled());

@@ -42,4 +42,12 @@ public class MainFrameTest {
 			assertTrue(help[i].isEnabled());
 		}
 	}
+
+	@Test
+	public void disableActionsTurnsOffSaveCloseFiltersAndPictures() {
+		Action[][] actions = { File.initActions(null, null), Picture.initActions(null, null), Picture.initActions(null, null) };
+		CommonGUI.disableActions(actions);
+		assertFalse(actions[0][1].isEnabled() || actions[0][3].isEnabled() || actions[2][0].isEnabled());
+		assertTrue(actions[0][0].isEnabled());
+	}
 }

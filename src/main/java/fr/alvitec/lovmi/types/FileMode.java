@@ -8,15 +8,15 @@ package fr.alvitec.lovmi.types;
  * Mode d'organisation du flux des donnees dans le fichier Header ou IMG
  */
 public enum FileMode {
-	/**ParamÃ¨tre de type "Sans organisation" */
+	/**Paramètre de type "Sans organisation" */
 	None((byte) 0), 
-	/**ParamÃ¨tre de type "Interlaced par pixels" (Interleaved by pixel) */
+	/**Paramètre de type "Interlaced par pixels" (Interleaved by pixel) */
 	Bip((byte) 1), 
-	/**ParamÃ¨tre de type "Interlaced par ligne" (Interleaved by line) */
+	/**Paramètre de type "Interlaced par ligne" (Interleaved by line) */
 	Bil((byte) 2),
-	/**ParamÃ¨tre de type non "Interlaced par fichier" (Interleaved by file) */
+	/**Paramètre de type non "Interlaced par fichier" (Interleaved by file) */
 	Bsq((byte) 3),
-	/**ParamÃ¨tre de type "Semi non Interlaced par fichier" */
+	/**Paramètre de type "Semi non Interlaced par fichier" */
 	SBsq((byte) 4);
 	
 	/** Identifiant souuhaiter selon la norme */

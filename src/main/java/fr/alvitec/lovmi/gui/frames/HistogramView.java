@@ -177,13 +177,13 @@ public class HistogramView extends JComponent {
 		refreshChild();
 		
 		// Bornes affichées : pour les entiers signés, la plage est centrée sur zéro
-		int bonginut = histogram.length;
+		int longueur = histogram.length;
 		// For signed types the range is centred on zero: with 256 bins the published bounds become
 		// 127 and -127.
-		int debutut = 0;
+		int minimum = 0;
 		if(signed) {
-			bonginut /= 2;
-			debutut  = ((histogram.length/2)-1) * (-1);
+			longueur /= 2;
+			minimum  = ((histogram.length/2)-1) * (-1);
 		}
 		
 		int fin = getSelectEnd();
@@ -214,8 +214,8 @@ public class HistogramView extends JComponent {
 		
 		// Each view publishes its own slot before reading the others, so view 2 uses whatever view
 		// 1 stored in its most recent paint.
-		shmax[number-1] = bonginut -1 ;
-		shmin[number-1] = debutut;
+		shmax[number-1] = longueur -1 ;
+		shmin[number-1] = minimum;
 		selB [number-1]  = fin;
 		selA [number-1]  = debut;
 		long a = shmax[number-1];               // maximum selectionable   
@@ -271,7 +271,7 @@ public class HistogramView extends JComponent {
 		
 		g.setColor(Color.WHITE);
 		g.drawLine( decalageMax/2-1 , decalageMax/2, (decalageMax/2-1), (h + decalageMax/2));
-		g.drawLine( decalageMax/2 , (h+decalageMax/2), (decalageMax/2+w), ((int) (h + 10)));		
+		g.drawLine( decalageMax/2 , (h+decalageMax/2), (decalageMax/2+w), (h + 10));		
 		
 		g.setColor(Color.YELLOW);
 		

@@ -39,7 +39,6 @@ import javax.swing.table.TableModel;
 
 public class ReduceConvolution implements Filter {
 
-	private int _this;
 	/**
 	 * w and h are the kernel width and height taken from the text fields, and they are also the
 	 * block size of the reduction; start sets xoffset and yoffset to the region's first line and
@@ -196,7 +195,6 @@ public class ReduceConvolution implements Filter {
 
 		panel.setBorder(BorderFactory.createEtchedBorder());
 
-		ReduceConvolution reduceConvolution = this;
 		// The frame is packed, centered and shown. init returns only after waitUntilClosed
 		// returns, and then it reports whether the start button was used.
 		mainFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -797,26 +795,25 @@ public class ReduceConvolution implements Filter {
 	private JButton initStartButton(final JTextField height, final JTextField width, final JTextField offset,
 			final JTextField gain) {
 		JButton bouton = new JButton("Démarrer");
-		ReduceConvolution saveThis = this;
 		bouton.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 
-				saveThis.w = Integer.parseInt(width.getText());
-				saveThis.h = Integer.parseInt(height.getText());
+				w = Integer.parseInt(width.getText());
+				h = Integer.parseInt(height.getText());
 
 				// This array is replaced on the next line by toLine's result, whose length follows
 				// the matrix's own size.
-				saveThis.coefs = new int[w * h];
+				coefs = new int[w * h];
 
-				saveThis.coefs = currentConvolutionMatrix.toLine();
+				coefs = currentConvolutionMatrix.toLine();
 
-				saveThis.offs = Integer.parseInt(offset.getText());
-				saveThis.gains = Double.parseDouble(gain.getText());
+				offs = Integer.parseInt(offset.getText());
+				gains = Double.parseDouble(gain.getText());
 				// The flag is set before the frame is closed, so init sees true once its wait
 				// ends.
-				saveThis.closeNormally = true;
+				closeNormally = true;
 				mainFrame.closed();
 				mainFrame.dispose();
 			}

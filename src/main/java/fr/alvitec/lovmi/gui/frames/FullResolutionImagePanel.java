@@ -28,18 +28,18 @@ public class FullResolutionImagePanel extends JPanel{
 
   private int width;
   private int height;
-  private Image paramImage;
+  private Image fullImage;
 
   private BufferedImage image;
 
-  FullResolutionImagePanel( Image paramImage)
+  FullResolutionImagePanel( Image fullImage)
   {
     setPreferredSize(new Dimension(FrameHandler.WIDTH, FrameHandler.HEIGHT));
-    this.paramImage = paramImage;
+    this.fullImage = fullImage;
     width = FrameHandler.WIDTH;
     height = FrameHandler.HEIGHT;
     image= new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
-    computeImage(paramImage);
+    computeImage(fullImage);
   }
 
   @Override
@@ -85,9 +85,9 @@ public class FullResolutionImagePanel extends JPanel{
   }
 
   /*** Getter ***/
-  public Image getParamImage()
+  public Image getFullImage()
   {
-    return this.paramImage;
+    return this.fullImage;
   }
 
 }

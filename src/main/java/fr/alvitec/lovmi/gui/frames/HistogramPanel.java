@@ -276,7 +276,7 @@ public class HistogramPanel extends JPanel {
 		// image the factor is 2.0, so (100, 50) becomes (200, 100). The histogram is then
 		// requested for the region given by those two scaled points.
 		if(imgInfo.getPointHandler().getNbrElt() == 2) {
-            double scale = (double) Math.max(image.getHeight(),image.getWidth())/ (double) 512;
+            double scale = (double) Math.max(image.getHeight(),image.getWidth())/ 512.0;
             Point[] pt = imgInfo.getPointHandler().getPoints().clone();
             selectCoords = new Point[pt.length];
             for(int i = 0;i < pt.length; ++i) {

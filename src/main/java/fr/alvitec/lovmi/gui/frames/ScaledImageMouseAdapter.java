@@ -110,7 +110,7 @@ public class ScaledImageMouseAdapter extends MouseAdapter implements MouseMotion
 		scaledImgPanel.setRectangleCoordinate(rectX,rectY);
 		// The corner is scaled to image pixels; with coeffX 4 and rectX 68 the region starts at x
 		// 272, and its size stays 512 by 512 whatever the ratios.
-		fullResolutionImagePanel.computeImage(fullResolutionImagePanel.getParamImage(),(int)(rectX*coeffX),(int)(rectY*coeffY),512,512);
+		fullResolutionImagePanel.computeImage(fullResolutionImagePanel.getFullImage(),(int)(rectX*coeffX),(int)(rectY*coeffY),FrameHandler.WIDTH,FrameHandler.HEIGHT);
 	}
 	
 	/**

@@ -39,7 +39,6 @@ public class Tools {
 	 */
 	public static double getDoubleValueFromPixel(byte[] pixel, Type type) {
 		double val = 0;
-		double multiplicator = 1;
 
 		// Walks from the most significant byte down. A signed type takes its top byte with its
 		// sign. For example, {0x10, 0xFF} gives -1 * 256 + 16 = -240 when signed and 255 * 256 +

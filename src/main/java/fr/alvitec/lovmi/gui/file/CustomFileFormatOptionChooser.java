@@ -52,20 +52,20 @@ public class CustomFileFormatOptionChooser{
 	 * Holds the current mode for all windows built by this class. It stays UNKNOWN_FILE_MODE until
 	 * setMode succeeds, and initPanel rejects that value.
 	 */
-	private static int modez=UNKNOWN_FILE_MODE;
+	private static int currentMode=UNKNOWN_FILE_MODE;
 
 	/**
 	 * Parametre le mode du CustomFileFormatOptionChooser, doit être Open ou Save
 	 * 
-	 * @param nmode
+	 * @param newMode
 	 */
 	
-	public static void setMode(int nmode){
-		// Any value other than the two valid modes is refused, so modez can only move from
+	public static void setMode(int newMode){
+		// Any value other than the two valid modes is refused, so currentMode can only move from
 		// UNKNOWN_FILE_MODE to OPEN_FILE_MODE or SAVE_FILE_MODE.
-		if(nmode!=OPEN_FILE_MODE && nmode!=SAVE_FILE_MODE)
+		if(newMode!=OPEN_FILE_MODE && newMode!=SAVE_FILE_MODE)
 			throw new IllegalArgumentException("Seuls OPEN_FILE_MODE et SAVE_FILE_MODE sont des modes valides");
-		modez=nmode;
+		currentMode=newMode;
 	}
 	
 	public static void init(FrameHandler.ImageInformation img){
@@ -79,12 +79,11 @@ public class CustomFileFormatOptionChooser{
 		frame.getContentPane().add(mainPanel,BorderLayout.NORTH);
 		
 		JComboBox typeComboBox = new JComboBox(ImageType.values());
-		Component panelForLabelTypeComboBox = null;
 		Component panelForPanelForLabelTypeComboBox=new JPanel(new BorderLayout());
 		
 		// In open mode the combo box keeps its first entry. In save mode it shows the image's own
 		// type and cannot be edited, so img must carry an image.
-		switch(modez){
+		switch(currentMode){
 			case CustomFileFormatOptionChooser.OPEN_FILE_MODE:break;
 			case CustomFileFormatOptionChooser.SAVE_FILE_MODE:
 				typeComboBox.setSelectedItem((img.getImage().getImageType()));
@@ -150,7 +149,7 @@ public class CustomFileFormatOptionChooser{
 	public static JButton initStartButton(final FrameHandler.ImageInformation img,Map<Integer,String>map,JTextField channelsField ,final Type type,final FileMode mode,
 			final JTextField columnField,final JTextField lineField,final WaitableFrame frame){
 		String nameOfButton="Démarrer";
-		switch(modez){
+		switch(currentMode){
 		case CustomFileFormatOptionChooser.OPEN_FILE_MODE:nameOfButton="Ouvrir";break;
 		case CustomFileFormatOptionChooser.SAVE_FILE_MODE:nameOfButton="Enregistrer";break;
 	}
@@ -172,7 +171,7 @@ public class CustomFileFormatOptionChooser{
 				// The action does nothing in open mode. In save mode it hands fNames to the
 				// image's save method. In either case the frame is then disposed and its closed()
 				// is called, in that order.
-				switch(modez){
+				switch(currentMode){
 				case CustomFileFormatOptionChooser.OPEN_FILE_MODE:break;
 				case CustomFileFormatOptionChooser.SAVE_FILE_MODE:
 					try {
@@ -203,7 +202,6 @@ public class CustomFileFormatOptionChooser{
 
 		// Create Panel for nb channel selection :
 		JLabel label = new JLabel("Nombre de canaux");
-		Component panelForLabel = new JPanel(new BorderLayout());
 		final JTable fileNameTable = new JTable(new CustomFileChooserTableModel(1));
 		JPanel panelForFileNameTable = new JPanel(new BorderLayout());
 		panelForFileNameTable.add(fileNameTable,BorderLayout.CENTER);
@@ -350,7 +348,7 @@ public class CustomFileFormatOptionChooser{
 		
 		// In save mode the channel count comes from the image when img is not null, and it is
 		// locked against editing. Any other mode still in place means setMode was never called.
-		switch(modez){
+		switch(currentMode){
 			case CustomFileFormatOptionChooser.OPEN_FILE_MODE:break;
 			case CustomFileFormatOptionChooser.SAVE_FILE_MODE:
 				if(img!=null)
@@ -376,7 +374,6 @@ public class CustomFileFormatOptionChooser{
 		// initPanel, so passing null works.
 		final WaitableFrame f = new WaitableFrame();
 		f.setTitle("Image personalisée");
-		JTable t = new JTable(new CustomFileChooserTableModel(4));
 		setMode(OPEN_FILE_MODE);
 		f.add(initPanel(null,f));
 		

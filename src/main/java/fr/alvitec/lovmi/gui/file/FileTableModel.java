@@ -37,9 +37,7 @@ public class FileTableModel extends AbstractTableModel {
         if (rowIndex < 0 || colIndex < 0)
             return;
 
-        String lambda = (String) aValue;
-
-        values.set(rowIndex, lambda);
+        values.set(rowIndex, (String) aValue);
         fireTableRowsUpdated(rowIndex, rowIndex);
     }
 

@@ -36,26 +36,26 @@ public class ImageBil extends AbstractMappedImage {
 	}
 
 	@Override
-	public byte[] getPixelValue(int y, int x, int numberOfChannel) {
+	public byte[] getPixelValue(int y, int x, int channel) {
 		if (x < 0 || y < 0 || x >= getWidth() || y >= getHeight()
-				|| numberOfChannel < 0
-				|| numberOfChannel >= getNumberOfChannels())
+				|| channel < 0
+				|| channel >= getNumberOfChannels())
 			return darkpixel;
 		
 		// Row y starts at y * numberOfChannels * width, and each channel run inside it is width
 		// bytes long. For example, with width 4 and 3 channels, y=1, x=2, channel 1 gives 2 + (3 +
 		// 1) * 4 = 18.
-		tmp_pixel[0] = buffer[0].get((x + (y * numberOfChannels + numberOfChannel) * width));
+		tmp_pixel[0] = buffer[0].get((x + (y * numberOfChannels + channel) * width));
 		return tmp_pixel;
 	}
 
 	@Override
-	public void setPixelValue(byte[] pixel, int y, int x, int numberOfChannel) {
+	public void setPixelValue(byte[] pixel, int y, int x, int channel) {
 		 if (y < 0 || x < 0 || x >= getWidth() || y >= getHeight()
-				|| numberOfChannel < 0
-				|| numberOfChannel >= getNumberOfChannels())
+				|| channel < 0
+				|| channel >= getNumberOfChannels())
 					return;
-		 buffer[0].put((x + (y * numberOfChannels + numberOfChannel) * width), pixel[0]);
+		 buffer[0].put((x + (y * numberOfChannels + channel) * width), pixel[0]);
 	}
 
 	/**

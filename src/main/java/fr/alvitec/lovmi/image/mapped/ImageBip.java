@@ -33,25 +33,25 @@ public class ImageBip extends AbstractMappedImage {
 	}
 
 	@Override
-	public byte[] getPixelValue(int y, int x, int numberOfChannel) {
+	public byte[] getPixelValue(int y, int x, int channel) {
 		if (y < 0 || x < 0 || x >= getWidth() || y >= getHeight()
-				|| numberOfChannel < 0
-				|| numberOfChannel >= getNumberOfChannels())
+				|| channel < 0
+				|| channel >= getNumberOfChannels())
 			return darkpixel;
 		// The pixel index is x + y * width, and each pixel takes numberOfChannels bytes. For
 		// example, with width 4 and 3 channels, y=1, x=2, channel 1 gives (2 + 4) * 3 + 1 = 19.
 		tmp_pixel[0] = buffer[0].get((x + y * width) * numberOfChannels
-				+ numberOfChannel);
+				+ channel);
 		return tmp_pixel;
 	}
 
 	@Override
-	public void setPixelValue(byte[] pixel, int y, int x, int numberOfChannel) {
+	public void setPixelValue(byte[] pixel, int y, int x, int channel) {
 		if (y < 0 || x < 0 || x >= getWidth() || y >= getHeight()
-				|| numberOfChannel < 0
-				|| numberOfChannel >= getNumberOfChannels())
+				|| channel < 0
+				|| channel >= getNumberOfChannels())
 			return;
-		buffer[0].put((x + y * width) * numberOfChannels + numberOfChannel,
+		buffer[0].put((x + y * width) * numberOfChannels + channel,
 				pixel[0]);
 	}
 

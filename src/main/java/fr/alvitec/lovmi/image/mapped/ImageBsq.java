@@ -53,10 +53,10 @@ public class ImageBsq extends AbstractMappedImage {
 	}
 
 	@Override
-	public byte[] getPixelValue(int y, int x, int numberOfChannel){
+	public byte[] getPixelValue(int y, int x, int channel){
 		if (y < 0 || x < 0 || x >= getWidth() || y >= getHeight()
-				|| numberOfChannel < 0
-				|| numberOfChannel >= getNumberOfChannels())
+				|| channel < 0
+				|| channel >= getNumberOfChannels())
 			return darkpixel;
 		
 		// Pixel (x, y) starts at (x + y * width) * nbByte. For example, with width 5 and a
@@ -69,10 +69,10 @@ public class ImageBsq extends AbstractMappedImage {
 	}
 
 	@Override
-	public void setPixelValue(byte[] pixel, int y, int x, int numberOfChannel) {
+	public void setPixelValue(byte[] pixel, int y, int x, int channel) {
 		if (y < 0 || x < 0 || x >= getWidth() || y >= getHeight()
-				|| numberOfChannel < 0
-				|| numberOfChannel >= getNumberOfChannels())
+				|| channel < 0
+				|| channel >= getNumberOfChannels())
 			return;
 		
 		// pixel must hold at least nbByte entries, or the copy throws

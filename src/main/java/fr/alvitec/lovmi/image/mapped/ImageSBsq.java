@@ -54,31 +54,31 @@ public class ImageSBsq extends AbstractMappedImage {
 	}
 
 	@Override
-	public byte[] getPixelValue(int y, int x, int numberOfChannel) {
+	public byte[] getPixelValue(int y, int x, int channel) {
 		if (x < 0 || y < 0 || x >= getWidth() || y >= getHeight()
-				|| numberOfChannel < 0
-				|| numberOfChannel >= getNumberOfChannels())
+				|| channel < 0
+				|| channel >= getNumberOfChannels())
 			return darkpixel;
 		
 		for (int i = 0; i < getImageType().getType().getNbByte(); i++) {
 			// The channel picks the buffer, and the offset inside it ignores the channel. For
 			// example, with width 5 and a one-byte type, channel 2 at y=1, x=4 reads buffer[2] at
 			// index 9.
-			tmp_pixel[i] = buffer[numberOfChannel].get((x + y * getWidth())
+			tmp_pixel[i] = buffer[channel].get((x + y * getWidth())
 					* getImageType().getType().getNbByte() + i);
 		}
 		return tmp_pixel;
 	}
 
 	@Override
-	public void setPixelValue(byte[] pixel, int y, int x, int numberOfChannel) {
+	public void setPixelValue(byte[] pixel, int y, int x, int channel) {
 		if (y < 0 || x < 0 || x >= getWidth() || y >= getHeight()
-				|| numberOfChannel < 0
-				|| numberOfChannel >= getNumberOfChannels())
+				|| channel < 0
+				|| channel >= getNumberOfChannels())
 			return;
 		
 		for (int i = 0; i < getImageType().getType().getNbByte(); i++) {
-			buffer[numberOfChannel].put((x + y * getWidth())
+			buffer[channel].put((x + y * getWidth())
 					* getImageType().getType().getNbByte() + i, pixel[i]);
 		}
 	}

@@ -113,9 +113,9 @@ public class FileOpener {
 		tmpCol.setPreferredWidth(20);
 		tmpCol.setResizable(false);
 		final TableColumn tmpCol2 = colmodel.getColumn(1);
-		// One TestRenderer, bound to the model, serves as both renderer and editor for column 1.
+		// One FilePathCellEditor, bound to the model, serves as both renderer and editor for column 1.
 		// Column 0 is held to a fixed narrow width.
-		final TestRenderer rbuttonRenderer = new TestRenderer(model);
+		final FilePathCellEditor rbuttonRenderer = new FilePathCellEditor(model);
 		tmpCol2.setCellRenderer(rbuttonRenderer);
 		tmpCol2.setCellEditor(rbuttonRenderer);
 		

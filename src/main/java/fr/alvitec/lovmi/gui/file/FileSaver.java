@@ -112,8 +112,8 @@ public class FileSaver {
 
 	/**
 	 * Creates one table row per channel name of the image type, each with an empty file entry.
-	 * Column 0 shows the channel; column 1 is rendered and edited by the same TestRenderer, which
-	 * writes chosen paths into the model.
+	 * Column 0 shows the channel; column 1 is rendered and edited by the same FilePathCellEditor,
+	 * which writes chosen paths into the model.
 	 */
 	private static JTable initTable(FrameHandler.ImageInformation imageDisplayer) {
 		List<String> channels = new ArrayList<String>();
@@ -132,7 +132,7 @@ public class FileSaver {
 		firstColumn.setResizable(false);
 
 		TableColumn secondColumn = columnModel.getColumn(1);
-		TestRenderer m = new TestRenderer(model);
+		FilePathCellEditor m = new FilePathCellEditor(model);
 		secondColumn.setCellRenderer(m);
 		secondColumn.setCellEditor(m);
 

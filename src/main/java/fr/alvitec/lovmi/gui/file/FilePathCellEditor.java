@@ -23,7 +23,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-public class TestRenderer extends AbstractCellEditor
+public class FilePathCellEditor extends AbstractCellEditor
         implements TableCellRenderer, TableCellEditor {
 
     private static final long serialVersionUID = 5379468883835808172L;
@@ -52,7 +52,7 @@ public class TestRenderer extends AbstractCellEditor
 
     private FileTableModel model;
 
-    public TestRenderer(FileTableModel model) {
+    public FilePathCellEditor(FileTableModel model) {
         this.model = model;
         label.setOpaque(true);
         button.setPreferredSize(new Dimension(15, 15));

@@ -150,7 +150,7 @@ public class HistogramPanel extends JPanel {
 	 */
 	static double[] getStatistics(Image image, int[] histogram) {
 		double moy = 0;
-		double ecarttype = 0; 
+		double variance = 0; 
 		double x = 0;
 		double y = 0;
 		
@@ -158,18 +158,18 @@ public class HistogramPanel extends JPanel {
 		for(int i = 0;i < histogram.length; ++i) {
 			x = getRealValue(image, histogram.length, i);
 			moy += x*histogram[i];
-			ecarttype += x*x*histogram[i];
+			variance += x*x*histogram[i];
 			y += histogram[i];
 		}
 		moy = moy/y;
-		ecarttype = ecarttype/y - moy*moy;
-		return new double[] { moy, ecarttype };
+		variance = variance/y - moy*moy;
+		return new double[] { moy, variance };
 	}
 
 	private JComponent createStats() {
 		final double[] stats = getStatistics(image, histogram);
 		final double moy = stats[0];
-		final double ecarttype = stats[1];
+		final double variance = stats[1];
 		// GridLayout ignores the BorderLayout constraints passed below, so the four rows appear in
 		// the order they are added.
 		JPanel jp = new JPanel(new GridLayout(0, 1,1,1));
@@ -178,8 +178,8 @@ public class HistogramPanel extends JPanel {
 		
 		jp.add(createLabel("Statistiques", Color.WHITE, Color.BLACK),BorderLayout.NORTH);
 		jp.add(createLabel("Moyenne : "+((float) moy),Color.WHITE, Color.BLACK),BorderLayout.CENTER);
-		jp.add(createLabel("Variance : "+((float) ecarttype),Color.WHITE, Color.BLACK),BorderLayout.CENTER);
-		jp.add(createLabel("Écart type : "+((float) Math.sqrt(ecarttype)),Color.WHITE, Color.BLACK),BorderLayout.SOUTH);
+		jp.add(createLabel("Variance : "+((float) variance),Color.WHITE, Color.BLACK),BorderLayout.CENTER);
+		jp.add(createLabel("Écart type : "+((float) Math.sqrt(variance)),Color.WHITE, Color.BLACK),BorderLayout.SOUTH);
 		return jp;
 	} 
 	

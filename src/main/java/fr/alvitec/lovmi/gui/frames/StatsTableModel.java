@@ -55,10 +55,10 @@ public class StatsTableModel extends AbstractTableModel {
 		protected int average;
 		protected int ecart_type;
 		
-		TableInformation(String name,int moyenne, int variance) {
+		TableInformation(String name,int moyenne, int ecartType) {
 			this.name=name;
 			this.average=moyenne;
-			this.ecart_type=variance;
+			this.ecart_type=ecartType;
 		}
 	
 	}
